@@ -1,0 +1,7 @@
+/* Stands in for the platform's property of an entity type. */
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+
+    String getName();
+}
