@@ -1,0 +1,35 @@
+/*
+ * Records that a user creates, saved in the stand-in store for the tests and the example.
+ */
+package kd.tmc.scf.formplugin;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+public class Records {
+
+    /** An unsaved record, such as an entry row, with the given keys and values. */
+    public static DynamicObject row(String entity, Object... keyValues) {
+        DynamicObject obj = new DynamicObject(new DynamicObjectType(entity));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            obj.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        return obj;
+    }
+
+    public static DynamicObject save(String entity, Object... keyValues) {
+        DynamicObject obj = row(entity, keyValues);
+        BusinessDataServiceHelper.save(obj);
+        return obj;
+    }
+
+    public static DynamicObjectCollection rows(DynamicObject... rows) {
+        DynamicObjectCollection collection = new DynamicObjectCollection();
+        for (DynamicObject row : rows) {
+            collection.add(row);
+        }
+        return collection;
+    }
+}
