@@ -16,7 +16,7 @@ public class CreditBillExample {
         DynamicObject cny = Records.save("bd_currency", "number", "CNY", "name", "人民币");
         DynamicObject org = Records.save("bos_org", "name", "Head office", "basecurrency", cny);
         DynamicObject bank = Records.save("bd_finorginfo", "name", "Bank of Example", "enable", "1");
-        DynamicObject funder = Records.save("scf_funder", "name", "Funder A", "bankentry", Records.rows(Records.row("bankentry", "bank", bank)));
+        DynamicObject funder = Records.save("scf_funder", "name", "Funder A", "bankentry", Records.rows("bank", bank));
 
         FormRuntime bill = FormRuntime.open("scf_fincreditbill", null);
         bill.set("org", org.getPkValue());

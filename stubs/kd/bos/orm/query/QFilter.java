@@ -52,15 +52,6 @@ public class QFilter {
         return result;
     }
 
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder(property + " " + cp + ("".equals(value) ? "" : " " + value));
-        for (int i = 0; i < nests.size(); i++) {
-            text.append(' ').append(nestOps.get(i)).append(' ').append(nests.get(i));
-        }
-        return text.toString();
-    }
-
     private QFilter join(String op, QFilter filter) {
         nestOps.add(op);
         nests.add(filter);

@@ -25,11 +25,12 @@ public class Records {
         return obj;
     }
 
-    public static DynamicObjectCollection rows(DynamicObject... rows) {
-        DynamicObjectCollection collection = new DynamicObjectCollection();
-        for (DynamicObject row : rows) {
-            collection.add(row);
+    /** Entry rows, one a value, each holding it under the key. */
+    public static DynamicObjectCollection rows(String key, DynamicObject... values) {
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        for (DynamicObject value : values) {
+            rows.add(row("row", key, value));
         }
-        return collection;
+        return rows;
     }
 }

@@ -113,6 +113,9 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
             case "currency":
                 this.currencyChgEvt(newValue);
                 break;
+            case "org":
+                this.setDefCCY();
+                break;
             default:break;
         }
     }
@@ -227,9 +230,9 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
     }
 
     /**
-     * Clearing funder clears funderbank and provider. With exactly one bank entry, that entry is
-     * filled in automatically; with none or several, funderbank is left as it was for the user to
-     * pick.
+     * Clearing funder clears funderbank and provider. With exactly one bank entry, that entry's
+     * bank is filled in automatically; with none or several, funderbank is left as it was for the
+     * user to pick.
      */
     private void funderChgEvt(){
         DynamicObject funder = (DynamicObject)this.getModel().getValue("funder");
@@ -240,7 +243,7 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
         }
         if(funder.getDynamicObjectCollection("bankentry").size() == 1){
             this.getModel().setValue("funderbank",
-                    ((DynamicObject)funder.getDynamicObjectCollection("bankentry").get(0)).getPkValue());
+                    ((DynamicObject)funder.getDynamicObjectCollection("bankentry").get(0)).getLong("bank.id"));
         }
         this.getModel().setValue("provider",funder.get("scfprovider"));
     }
@@ -291,9 +294,8 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
         //银行范围过滤
         ListShowParameter showParameter = (ListShowParameter)evt.getFormShowParameter();
         // Example: a funder with banks A and B limits the list to ids A and B; with no entries any
-        // enabled bank may be picked. Exactly one entry adds no filter, since funderChgEvt already
-        // filled it in.
-        if(funder.getDynamicObjectCollection("bankentry").size() > 1){
+        // enabled bank may be picked.
+        if(funder.getDynamicObjectCollection("bankentry").size() >= 1){
             List ids = new ArrayList();
             funder.getDynamicObjectCollection("bankentry").stream().forEach(dyo->{
                 ids.add(dyo.getDynamicObject("bank").getPkValue());
