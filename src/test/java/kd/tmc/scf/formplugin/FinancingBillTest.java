@@ -83,12 +83,13 @@ public class FinancingBillTest {
     }
 
     @Test
-    public void currencyKeepsSupportingAccountAndClearsAnother() {
+    public void currencyClearedOrSupportedKeepsAccountElseClearsIt() {
         for (String form : asList(CREDIT, RECEIPT)) {
             FormRuntime bill = FormRuntime.open(form, null);
             bill.set("applyacct", acct);
             assertSame(bank2, bill.getModel().getValue("applybank"));
             bill.set("currency", usd);
+            bill.set("currency", null);
             assertSame(acct, bill.getModel().getValue("applyacct"));
             bill.set("currency", Records.save("bd_currency"));
             assertNull(bill.getModel().getValue("applyacct"));
@@ -133,7 +134,7 @@ public class FinancingBillTest {
     @Test
     public void funderBankLookupOffersFunderBanksElseEnabledBanks() {
         DynamicObject disabled = Records.save("bd_finorginfo", "enable", "0");
-        DynamicObject twoBanks = Records.save("scf_funder", "bankentry", Records.rows("bank", bank1, bank2));
+        DynamicObject twoBanks = Records.save("scf_funder", "bankentry", Records.rows("bank", bank1, null, bank2));
         DynamicObject noBank = Records.save("scf_funder");
         for (String form : asList(CREDIT, RECEIPT)) {
             FormRuntime bill = FormRuntime.open(form, null);

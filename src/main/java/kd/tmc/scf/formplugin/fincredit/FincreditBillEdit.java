@@ -189,7 +189,7 @@ public class FincreditBillEdit  extends AbstractTmcBillEdit implements BeforeF7S
 	private void currencyChgEvt(Object newVal) {
 		DynamicObject currency = (DynamicObject)newVal;
 		DynamicObject applyAcct = (DynamicObject) this.getModel().getValue("applyacct");
-		if(EmptyUtil.isEmpty(applyAcct)) {
+		if(currency == null || EmptyUtil.isEmpty(applyAcct)) {
 			return;
 		}
 		// When the account does not support the new currency, both account and bank are cleared.

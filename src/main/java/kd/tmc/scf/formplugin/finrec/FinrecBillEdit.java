@@ -255,7 +255,7 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
     private void currencyChgEvt(Object newVal){
         DynamicObject currency = (DynamicObject)newVal;
         DynamicObject applyAcct = (DynamicObject)this.getModel().getValue("applyacct");
-        if(EmptyUtil.isEmpty(applyAcct)){
+        if(currency == null || EmptyUtil.isEmpty(applyAcct)){
             return;
         }
         // BusinessHelper returns the currency ids the chosen account supports.
@@ -298,7 +298,9 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
         if(funder.getDynamicObjectCollection("bankentry").size() >= 1){
             List ids = new ArrayList();
             funder.getDynamicObjectCollection("bankentry").stream().forEach(dyo->{
-                ids.add(dyo.getDynamicObject("bank").getPkValue());
+                if(EmptyUtil.isNoEmpty(dyo.getDynamicObject("bank"))){
+                    ids.add(dyo.getDynamicObject("bank").getPkValue());
+                }
             });
             QFilter qFilter = new QFilter("id","in",ids);
             showParameter.getListFilterParameter().setQFilters(Arrays.asList(qFilter.recombine()));
