@@ -302,7 +302,7 @@ public class FincreditBillEdit  extends AbstractTmcBillEdit implements BeforeF7S
 		if(org == null) return;
 		Long orgId = (Long) org.getPkValue();
 		DynamicObject currency = TmcBusinessBaseHelper.getCasBaseCurrency(orgId);
-		if(currency != null && EmptyUtil.isEmpty((Object)this.getModel().getValue("currency"))) {
+		if(currency != null && EmptyUtil.isEmpty(this.getModel().getValue("currency"))) {
 			this.getModel().setValue("currency", currency);
 		}
 	}

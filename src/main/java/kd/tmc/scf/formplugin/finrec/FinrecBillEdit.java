@@ -49,13 +49,13 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
      */
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit funderF7 = (BasedataEdit)this.getControl("funder");
+        BasedataEdit funderF7 = this.getControl("funder");
         funderF7.addBeforeF7SelectListener(this);
 
-        BasedataEdit funderBankF7 = (BasedataEdit)this.getControl("funderbank");
+        BasedataEdit funderBankF7 = this.getControl("funderbank");
         funderBankF7.addBeforeF7SelectListener(this);
 
-        BasedataEdit applyAcctF7 = (BasedataEdit)this.getControl("applyacct");
+        BasedataEdit applyAcctF7 = this.getControl("applyacct");
         applyAcctF7.addBeforeF7SelectListener(this);
     }
 
@@ -243,7 +243,7 @@ public class FinrecBillEdit extends AbstractTmcBillEdit implements BeforeF7Selec
         }
         if(funder.getDynamicObjectCollection("bankentry").size() == 1){
             this.getModel().setValue("funderbank",
-                    ((DynamicObject)funder.getDynamicObjectCollection("bankentry").get(0)).getLong("bank.id"));
+                    funder.getDynamicObjectCollection("bankentry").get(0).getLong("bank.id"));
         }
         this.getModel().setValue("provider",funder.get("scfprovider"));
     }
