@@ -68,7 +68,7 @@ public class FincreditBillEdit  extends AbstractTmcBillEdit implements BeforeF7S
 		// setDefCCY only writes when currency is still empty, so a bill that already has a
 		// currency keeps it.
 		this.setDefCCY();
-		this.setRecerTypeComboItems();
+		this.setPayerTypeComboItems();
 	}
 	
 	@Override
@@ -307,13 +307,13 @@ public class FincreditBillEdit  extends AbstractTmcBillEdit implements BeforeF7S
 		}
 	}
 
-	private void setRecerTypeComboItems() {
+	private void setPayerTypeComboItems() {
 		String billStatus = (String)this.getModel().getValue("billstatus");
 		// The payertype combo items are rebuilt from DebtsHelper only when BillStatusEnum.isSave
 		// accepts the current status; otherwise the control keeps its existing items.
 		if(BillStatusEnum.isSave(billStatus)) {
-			final ItemClassTypeEdit recerTypeCon = this.getControl("payertype");
-			recerTypeCon.setComboItems(DebtsHelper.buildComboItemList());
+			final ItemClassTypeEdit payerTypeCon = this.getControl("payertype");
+			payerTypeCon.setComboItems(DebtsHelper.buildComboItemList());
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class FinrecBillList extends AbstractTmcListPlugin {
         String fieldName = args.getFieldName();
         switch(fieldName) {
             case "recbill_number":
-                this.showPayBill(args);
+                this.showRecBill(args);
                 break;
             default:break;
         }
@@ -32,7 +32,7 @@ public class FinrecBillList extends AbstractTmcListPlugin {
      * The default link action is always cancelled, so nothing opens when no row is selected or no
      * receipt is found.
      */
-    private void showPayBill(HyperLinkClickArgs args){
+    private void showRecBill(HyperLinkClickArgs args){
         args.setCancel(true);
         Object selectedId = this.getSelectedId();
         if(null == selectedId){
@@ -41,12 +41,12 @@ public class FinrecBillList extends AbstractTmcListPlugin {
         QFilter filter = new QFilter("sourcebillid","=",selectedId);
         // Keys are sorted by createtime descending, so the first key is the most recently created
         // receipt.
-        List<Object> payIds = QueryServiceHelper.queryPrimaryKeys("cas_recbill", new QFilter[]{filter}, "createtime desc", -1);
-        if(EmptyUtil.isEmpty(payIds)){
+        List<Object> recIds = QueryServiceHelper.queryPrimaryKeys("cas_recbill", new QFilter[]{filter}, "createtime desc", -1);
+        if(EmptyUtil.isEmpty(recIds)){
             return;
         }
         BillShowParameter showParameter = new BillShowParameter();
-        showParameter.setPkId(payIds.get(0));
+        showParameter.setPkId(recIds.get(0));
         showParameter.setFormId("cas_recbill");
         showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         showParameter.setStatus(OperationStatus.VIEW);
