@@ -1,5 +1,5 @@
 /*
- * The base-data forms through their metadata: funder (J1), provider (J2) and financing type (J3).
+ * The base-data forms through their metadata: funder, provider and financing type.
  */
 package kd.tmc.scf.formplugin;
 

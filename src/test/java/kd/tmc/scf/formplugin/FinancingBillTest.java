@@ -1,6 +1,6 @@
 /*
- * The financing credit bill (J5 to J8) and receipt bill (J9 to J12) with its fee tab (J4), opened
- * through their metadata as a user would.
+ * The financing credit bill and receipt bill with its fee tab, opened through their metadata as a
+ * user would.
  */
 package kd.tmc.scf.formplugin;
 

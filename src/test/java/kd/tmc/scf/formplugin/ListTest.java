@@ -1,5 +1,5 @@
 /*
- * The receipt bill list (J13) and the repayment bill list (J14) through their metadata.
+ * The receipt bill list and the repayment bill list through their metadata.
  */
 package kd.tmc.scf.formplugin;
 
